@@ -9,9 +9,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,10 +25,6 @@ public class AdesioniTest extends ConServizio {
 		ListView lista = Robolectric.buildActivity(Adesioni.class, new Intent()).setup().get().findViewById(R.id.list_adesioni);
 		aspetta(() -> lista.getAdapter() != null);
 		return lista;
-	}
-
-	static String testo(View riga, int id) {
-		return ((TextView) riga.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -51,7 +44,7 @@ public class AdesioniTest extends ConServizio {
 		assertEquals("45.0703", Global.deflat);
 		assertEquals("7.6869", Global.deflon);
 		Home aperta = Robolectric.buildActivity(Home.class, home).setup().get();
-		assertEquals("Adesione 102\nPosizione: 45.0703, 7.6869", testo(aperta.getWindow().getDecorView(), R.id.txt_adesione));
+		assertEquals("Adesione 102\nPosizione: 45.0703, 7.6869", testo(aperta, R.id.txt_adesione));
 	}
 
 	@Test
@@ -63,9 +56,7 @@ public class AdesioniTest extends ConServizio {
 
 	@Test
 	public void rispostaNonValidaOSenzaRete() throws Exception {
-		try (ServerSocket chiusa = new ServerSocket(0)) {
-			Utili.conn_url = "127.0.0.1:" + chiusa.getLocalPort();
-		}
+		servizioSpento();
 		ActivityController<Adesioni> adesioni = Robolectric.buildActivity(Adesioni.class, new Intent()).setup();
 		aspetta(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertTrue(ShadowToast.getTextOfLatestToast().endsWith("cannot be converted to JSONArray"));

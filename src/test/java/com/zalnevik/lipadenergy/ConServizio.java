@@ -4,9 +4,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
+import java.net.ServerSocket;
 import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
@@ -37,6 +41,21 @@ public abstract class ConServizio {
 	@After
 	public void ferma() {
 		servizio.ferma();
+	}
+
+	/** Punta l'app a una porta dove non risponde nessuno: la risposta è il messaggio d'errore, non JSON. */
+	static void servizioSpento() throws Exception {
+		try (ServerSocket chiusa = new ServerSocket(0)) {
+			Utili.conn_url = "127.0.0.1:" + chiusa.getLocalPort();
+		}
+	}
+
+	static String testo(View vista, int id) {
+		return ((TextView) vista.findViewById(id)).getText().toString();
+	}
+
+	static String testo(Activity schermata, int id) {
+		return testo(schermata.getWindow().getDecorView(), id);
 	}
 
 	/** Le AsyncTask rispondono su un altro thread: attende e consegna i messaggi al thread principale. */

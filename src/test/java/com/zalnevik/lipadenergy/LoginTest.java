@@ -17,8 +17,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.net.ServerSocket;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -63,8 +61,8 @@ public class LoginTest extends ConServizio {
 		assertEquals(Adesioni.class.getName(), avviata(prima));
 
 		Login dopo = apriLogin();
-		assertEquals("mario", ((TextView) dopo.findViewById(R.id.txt_user)).getText().toString());
-		assertEquals("segreta", ((TextView) dopo.findViewById(R.id.txt_password)).getText().toString());
+		assertEquals("mario", testo(dopo, R.id.txt_user));
+		assertEquals("segreta", testo(dopo, R.id.txt_password));
 	}
 
 	@Test
@@ -73,11 +71,11 @@ public class LoginTest extends ConServizio {
 		ListView lista = login.findViewById(R.id.list_news);
 		assertEquals(2, lista.getAdapter().getCount());
 		View semplice = lista.getAdapter().getView(0, null, lista);
-		assertEquals("Manutenzione programmata sabato dalle 8 alle 12", ((TextView) semplice.findViewById(R.id.txt_news)).getText().toString());
+		assertEquals("Manutenzione programmata sabato dalle 8 alle 12", testo(semplice, R.id.txt_news));
 		assertEquals(null, ((ImageView) semplice.findViewById(R.id.image)).getDrawable());
 
 		View conLink = lista.getAdapter().getView(1, null, lista);
-		assertEquals("10/12/2026", ((TextView) conLink.findViewById(R.id.txt_data)).getText().toString());
+		assertEquals("10/12/2026", testo(conLink, R.id.txt_data));
 		assertEquals(Color.BLUE, ((TextView) conLink.findViewById(R.id.txt_news)).getCurrentTextColor());
 		assertTrue(((ImageView) conLink.findViewById(R.id.image)).getDrawable() != null);
 		conLink.performClick();
@@ -125,9 +123,7 @@ public class LoginTest extends ConServizio {
 		accedi(login, "mario", "");
 		assertEquals("Attenzione!", titolo(ShadowAlertDialog.getLatestAlertDialog()));
 
-		try (ServerSocket chiusa = new ServerSocket(0)) {
-			Utili.conn_url = "127.0.0.1:" + chiusa.getLocalPort();
-		}
+		servizioSpento();
 		accedi(login, "mario", "segreta");
 		aspetta(() -> titolo(ShadowAlertDialog.getLatestAlertDialog()).equals("Errore..."));
 
