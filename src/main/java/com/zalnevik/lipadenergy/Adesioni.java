@@ -98,6 +98,8 @@ public class Adesioni extends Activity {
 					 
 				 } catch (Exception ex) {
 				      result = ex.getMessage();				      
+				 } finally {
+				      client.getConnectionManager().shutdown();
 				 }
 				 
 		  

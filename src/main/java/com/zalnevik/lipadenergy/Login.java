@@ -108,6 +108,7 @@ public class Login extends Activity {
 					if (result.getString(result.getColumnIndexOrThrow("tipo")).equals("pws"))	
 						txt_password.setText(result.getString(result.getColumnIndexOrThrow("valore")));
 			    }
+			    result.close();
 	    	    
 	    	    dbi.close(); 
 		    }
@@ -173,7 +174,7 @@ public class Login extends Activity {
 			}
 			catch(Exception e){}
 			
-			String http_url="http://"+Utili.conn_url+"//Login.aspx?type=N&user="+txt_user.getText().toString()+"&password="+txt_password.getText().toString()+"&id_device="+android_id+"&model=";		
+			String http_url="http://"+Utili.conn_url+"//Login.aspx?type=N&user="+Uri.encode(txt_user.getText().toString())+"&password="+Uri.encode(txt_password.getText().toString())+"&id_device="+android_id+"&model=";		
 			try {
 				http_url=http_url+ URLEncoder.encode( manufacturer+"-"+model, "UTF-8" );
 			} catch (UnsupportedEncodingException e) {
@@ -251,6 +252,8 @@ public class Login extends Activity {
 					 
 				 } catch (Exception ex) {
 				      result = ex.getMessage();				      
+				 } finally {
+				      client.getConnectionManager().shutdown();
 				 }
 				 
 		  
@@ -454,6 +457,8 @@ public class Login extends Activity {
 					 
 				 } catch (Exception ex) {
 				      result = ex.getMessage();				      
+				 } finally {
+				      client.getConnectionManager().shutdown();
 				 }
 				 
 		  

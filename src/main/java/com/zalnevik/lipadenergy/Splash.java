@@ -47,7 +47,7 @@ public class Splash extends AppCompatActivity {
                     } catch (InterruptedException e) {
                         // do nothing
                     } finally {
-                        // Runs even after an interrupt, so the app always moves on to Login.
+                        // Runs even after an interrupt; startApp moves on to Login unless the splash was left.
                         startApp();
                     }
                 }
@@ -95,9 +95,10 @@ public class Splash extends AppCompatActivity {
     }
 
     /**
-     * Called from the timer thread, not the UI thread.
+     * Called from the timer thread, not the UI thread. Does nothing once the splash is closed.
      */
     private void startApp(){
+        if (isFinishing()) return;
         finish();
         startActivity(new Intent(Splash.this, Login.class));
     }

@@ -49,7 +49,7 @@ public class AdesioniTest extends ConServizio {
 
 	@Test
 	public void servizioDedicato() throws Exception {
-		ListView lista = elenco("lucia", "lipad");
+		ListView lista = elenco("lucia", "lipad & co #1");
 		assertEquals(1, lista.getAdapter().getCount());
 		assertEquals("Scuola Media Verdi", testo(lista.getAdapter().getView(0, null, lista), R.id.txt_nome));
 	}

@@ -103,7 +103,7 @@ public class LoginTest extends ConServizio {
 	@Test
 	public void loginRiuscitoImpostaGlobalEApreAdesioni() throws Exception {
 		Login login = apriLogin();
-		accedi(login, "lucia", "lipad");
+		accedi(login, "lucia", "lipad & co #1");
 		assertEquals(Adesioni.class.getName(), avviata(login));
 		assertTrue(login.isFinishing());
 		assertEquals("23", Global.id);
