@@ -63,16 +63,16 @@ public class Adesioni extends Activity {
 			for (int j=0; j<jArray.length(); j++) {
 			    JSONObject ade = jArray.getJSONObject(j);
 			    adesione ad=new adesione();
-			    ad.nome=ade.getString("nome").toString();
-			    ad.data=ade.getString("data").toString();
-			    ad.id=ade.getString("id").toString();				
-			    ad.deflat=ade.getString("deflat").toString();
-			    ad.deflon=ade.getString("deflon").toString();
+			    ad.nome=ade.getString("nome");
+			    ad.data=ade.getString("data");
+			    ad.id=ade.getString("id");				
+			    ad.deflat=ade.getString("deflat");
+			    ad.deflon=ade.getString("deflon");
 			    
 			    ades.add(ad);
 			}
 			
-			ListView adesioni_disponibili = (ListView)findViewById(R.id.list_adesioni);
+			ListView adesioni_disponibili = findViewById(R.id.list_adesioni);
 		    adesioni_disponibili.setAdapter(new adesione_adapter(this, ades));	    	  	
 	    }
 	    catch (Exception ex){

@@ -15,7 +15,7 @@ public class Home extends Activity {
 		setContentView(R.layout.activity_home);
 
 		//Adesione scelta in Adesioni
-		TextView txt_adesione = (TextView) findViewById(R.id.txt_adesione);
+		TextView txt_adesione = findViewById(R.id.txt_adesione);
 		txt_adesione.setText("Adesione " + Global.id_adesione + "\nPosizione: " + Global.deflat + ", " + Global.deflon);
 	}
 }

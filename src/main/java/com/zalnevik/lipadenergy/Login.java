@@ -68,12 +68,12 @@ public class Login extends Activity {
     		Utili.conn_url=Utili.main_connection_url;
         
         //Inizializzo il loading
-        ImageView img_w=(ImageView) findViewById(R.id.imageView1);
+        ImageView img_w= findViewById(R.id.imageView1);
         img_w.setBackgroundResource(R.drawable.fissa_anim);
         loading_anim=(AnimationDrawable) img_w.getBackground();
         
       //LOGIN
-        Button btn_login = (Button) findViewById(R.id.btn_login);
+        Button btn_login = findViewById(R.id.btn_login);
 		btn_login.setOnClickListener(new View.OnClickListener() {
 
 		    public void onClick(View v) {
@@ -83,7 +83,7 @@ public class Login extends Activity {
 		});
 		
 	  //LOGIN TEST
-        Button btn_test = (Button) findViewById(R.id.btn_test);
+        Button btn_test = findViewById(R.id.btn_test);
 		btn_test.setOnClickListener(new View.OnClickListener() {
 
 		    public void onClick(View v) {
@@ -97,8 +97,8 @@ public class Login extends Activity {
 		    SQLiteDatabase dbi = dbM.getWritableDatabase();	
 		    if (dbi != null)
 		    {	
-		    	TextView txt_user =(TextView) findViewById(R.id.txt_user); 
-	    	    TextView txt_password =(TextView) findViewById(R.id.txt_password);
+		    	TextView txt_user = findViewById(R.id.txt_user); 
+	    	    TextView txt_password = findViewById(R.id.txt_password);
 	    	    
 	    	    
 	    	    Cursor result=dbi.rawQuery("SELECT * FROM preferenza WHERE tipo = 'usr' OR tipo = 'pws'", null);
@@ -123,7 +123,7 @@ public class Login extends Activity {
 		
 		
 		//Non apro la tastiera
-		 TextView txt = (TextView) findViewById(R.id.txt_user);
+		 TextView txt = findViewById(R.id.txt_user);
 		 if (txt != null)
 		 {
 		     InputMethodManager imm = (InputMethodManager) getSystemService(
@@ -157,8 +157,8 @@ public class Login extends Activity {
 	void login(){		
 		this.test=false;
 		
-		TextView txt_user =(TextView) findViewById(R.id.txt_user); 
-	    TextView txt_password =(TextView) findViewById(R.id.txt_password);  
+		TextView txt_user = findViewById(R.id.txt_user); 
+	    TextView txt_password = findViewById(R.id.txt_password);  
 			
 		
 		if(!txt_user.getText().toString().equals("") && !txt_password.getText().toString().equals("")){
@@ -312,8 +312,8 @@ public class Login extends Activity {
 					    if (dbi != null)
 					    {		    	   
 			    	   
-						    TextView txt_user =(TextView) findViewById(R.id.txt_user); 
-							TextView txt_password =(TextView) findViewById(R.id.txt_password); 
+						    TextView txt_user = findViewById(R.id.txt_user); 
+							TextView txt_password = findViewById(R.id.txt_password); 
 							 
 							String delall =	 "DELETE FROM preferenza WHERE tipo = 'usr' OR tipo = 'pws'";
 							String usr  ="INSERT INTO preferenza (tipo,valore) VALUES ('usr',?)";
@@ -398,10 +398,10 @@ public class Login extends Activity {
 			for (int j=0; j<jArray.length(); j++) {
 			    JSONObject ade = jArray.getJSONObject(j);
 			    News ad=new News();
-			    ad.data_inserimento=ade.getString("data_inserimento").toString();
-			    ad.link=ade.getString("link").toString();
-			    ad.testo=ade.getString("testo").toString();
-			    ad.type=ade.getString("type").toString();			
+			    ad.data_inserimento=ade.getString("data_inserimento");
+			    ad.link=ade.getString("link");
+			    ad.testo=ade.getString("testo");
+			    ad.type=ade.getString("type");			
 			    
 			    if(!ad.type.equals("O"))
 			    	ades.add(ad);
@@ -432,7 +432,7 @@ public class Login extends Activity {
 			    }
 			}
 			
-			ListView lista_news = (ListView)findViewById(R.id.list_news);
+			ListView lista_news = findViewById(R.id.list_news);
 			lista_news.setAdapter(new News_adapter(this, ades));	    	  	
 	    }
 	    catch (Exception ex){

@@ -33,13 +33,13 @@ public class News_adapter extends ArrayAdapter<News>{
 	    		Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.l_news, parent, false);  
 	    
 	    
-	    TextView txt_data= (TextView)convertView.findViewById(R.id.txt_data);
+	    TextView txt_data= convertView.findViewById(R.id.txt_data);
 	    txt_data.setText(mylist.get(position).data_inserimento);
 	    
-	    TextView txt_news = (TextView)convertView.findViewById(R.id.txt_news);
+	    TextView txt_news = convertView.findViewById(R.id.txt_news);
 	    txt_news.setText(mylist.get(position).testo);
 	    
-	    ImageView image = (ImageView)convertView.findViewById(R.id.image);
+	    ImageView image = convertView.findViewById(R.id.image);
 	    
 	    if(!mylist.get(position).link.equals("")){
 	    	convertView.setOnClickListener(new View.OnClickListener() {
