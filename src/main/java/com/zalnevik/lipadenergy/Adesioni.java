@@ -87,7 +87,6 @@ public class Adesioni extends Activity {
 
 				HttpClient client = new DefaultHttpClient();
 				
-				StringBuilder builder = new StringBuilder();
 
 				String result;
 				 try {

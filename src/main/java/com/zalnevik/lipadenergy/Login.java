@@ -199,8 +199,7 @@ public class Login extends Activity {
 		        }
 		    });
 			builder.setMessage("Username e password devono essere valorizzati");
-		    AlertDialog alert11 = builder.create();
-		    alert11.show();
+		    builder.create().show();
 		}
 	}
 	
@@ -241,7 +240,6 @@ public class Login extends Activity {
 
 				HttpClient client = new DefaultHttpClient();
 				
-				StringBuilder builder = new StringBuilder();
 
 				String result;
 				 try {
@@ -372,8 +370,7 @@ public class Login extends Activity {
 			        }
 			    });
 				builder.setMessage(errore);
-				AlertDialog alert11 = builder.create();
-			    alert11.show();
+				builder.create().show();
 			}
 		 }
 		 catch(Exception e){
@@ -385,8 +382,7 @@ public class Login extends Activity {
 			        }
 			    });
 				builder.setMessage(result_return);
-				AlertDialog alert11 = builder.create();
-			    alert11.show();
+				builder.create().show();
 		 }
 	}
 	
@@ -446,7 +442,6 @@ public class Login extends Activity {
 
 				HttpClient client = new DefaultHttpClient();
 				
-				StringBuilder builder = new StringBuilder();
 
 				String result;
 				 try {

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.List;
@@ -27,7 +26,6 @@ public class News_adapter extends ArrayAdapter<News>{
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent){
 		
-	    LinearLayout mylinear_padre = new LinearLayout(getContext());	 
 		
 	    convertView = ((LayoutInflater)getContext().getSystemService(
 	    		Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.l_news, parent, false);  
