@@ -390,20 +390,20 @@ public class Login extends Activity {
 	    try{
 	    	JSONArray jArray = new JSONArray(result_news);
 			
-			List<News> ades = new ArrayList<News>();
+			List<News> notizie = new ArrayList<News>();
 			for (int j=0; j<jArray.length(); j++) {
-			    JSONObject ade = jArray.getJSONObject(j);
-			    News ad=new News();
-			    ad.data_inserimento=ade.getString("data_inserimento");
-			    ad.link=ade.getString("link");
-			    ad.testo=ade.getString("testo");
-			    ad.type=ade.getString("type");			
+			    JSONObject json_notizia = jArray.getJSONObject(j);
+			    News notizia=new News();
+			    notizia.data_inserimento=json_notizia.getString("data_inserimento");
+			    notizia.link=json_notizia.getString("link");
+			    notizia.testo=json_notizia.getString("testo");
+			    notizia.type=json_notizia.getString("type");			
 			    
-			    if(!ad.type.equals("O"))
-			    	ades.add(ad);
+			    if(!notizia.type.equals("O"))
+			    	notizie.add(notizia);
 			    else{
 			    	AlertDialog.Builder dlgAlert  = new AlertDialog.Builder(this);  
-			    	dlgAlert.setMessage(ad.testo);  
+			    	dlgAlert.setMessage(notizia.testo);  
 			    	dlgAlert.setTitle("Attenzione...");  
 			    	dlgAlert.setPositiveButton("Aggiorna",new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {						
@@ -429,7 +429,7 @@ public class Login extends Activity {
 			}
 			
 			ListView lista_news = findViewById(R.id.list_news);
-			lista_news.setAdapter(new News_adapter(this, ades));	    	  	
+			lista_news.setAdapter(new News_adapter(this, notizie));	    	  	
 	    }
 	    catch (Exception ex){
 	    	Toast.makeText(context,ex.getMessage(),Toast.LENGTH_LONG).show();
