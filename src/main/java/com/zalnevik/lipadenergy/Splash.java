@@ -13,11 +13,11 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.Window;
 
 public class Splash extends AppCompatActivity {
-    private static final int REQUEST_CONTACTS = 1;
+    private static final int REQUEST_PERMISSIONS = 1;
     /**
      * Order matters: the result handler checks only grantResults[0], which is READ_PHONE_STATE.
      */
-    private static String[] PERMISSIONS_CONTACT = {Manifest.permission.READ_PHONE_STATE,Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.ACCESS_FINE_LOCATION};
+    private static String[] PERMISSIONS_REQUIRED = {Manifest.permission.READ_PHONE_STATE,Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.ACCESS_FINE_LOCATION};
     protected boolean active = true;
     /**
      * Splash length in milliseconds, counted in 100 ms steps, so 5000 gives 50 sleeps.
@@ -27,7 +27,7 @@ public class Splash extends AppCompatActivity {
     /**
      * Called only on API 23 and above, where these permissions must be granted at runtime.
      */
-    private void requestContactsPermissions() {
+    private void requestRequiredPermissions() {
         // Start the splash timer if all permissions are already granted, otherwise request them.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED  && ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
         {
@@ -54,8 +54,8 @@ public class Splash extends AppCompatActivity {
             };
             splashThread.start();
         } else {
-            // The answer comes back later in onRequestPermissionsResult under REQUEST_CONTACTS.
-            ActivityCompat.requestPermissions(this, PERMISSIONS_CONTACT, REQUEST_CONTACTS);
+            // The answer comes back later in onRequestPermissionsResult under REQUEST_PERMISSIONS.
+            ActivityCompat.requestPermissions(this, PERMISSIONS_REQUIRED, REQUEST_PERMISSIONS);
         }
     }
 
@@ -70,7 +70,7 @@ public class Splash extends AppCompatActivity {
 
         // Below Marshmallow permissions are granted at install, so the timer starts straight away.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            requestContactsPermissions();
+            requestRequiredPermissions();
         }else{
             Thread splashThread = new Thread() {
                 @Override
@@ -107,7 +107,7 @@ public class Splash extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case REQUEST_CONTACTS:
+            case REQUEST_PERMISSIONS:
                 // An empty result means the request was interrupted, and it is treated as a
                 // refusal.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -134,7 +134,7 @@ public class Splash extends AppCompatActivity {
                     splashThread.start();
 
                 } else {
-                    android.support.v7.app.AlertDialog.Builder dlgAlert  = new android.support.v7.app.AlertDialog.Builder(this);
+                    AlertDialog.Builder dlgAlert  = new AlertDialog.Builder(this);
 
                     dlgAlert.setMessage("Senza questo permesso l'APP non può funzionare e quindi verrà chiusa...");
                     dlgAlert.setTitle("Richiesta permesso fallita...");
